@@ -1,0 +1,28 @@
+package com.ct108.sdk.msdk.database;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+public class PayDatebase extends SQLiteOpenHelper {
+
+	public static final String DB_NAME = "ct108ysdkpay.db";
+	private static final int DB_VERSION = 1;
+	public static final String DB_TABLE_NAME = "info";
+	
+	public PayDatebase(Context context) {
+		super(context, DB_NAME, null, DB_VERSION);
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL("CREATE TABLE IF NOT EXISTS "+DB_TABLE_NAME+" "+
+			"(_id INTEGER PRIMARY KEY AUTOINCREMENT, ordernum TEXT NOT NULL, times INTEGER NOT NULL, clientid STRING NOT NULL)");
+	}
+
+	@Override
+	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+		
+	}
+
+}
