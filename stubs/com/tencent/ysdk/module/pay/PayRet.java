@@ -1,0 +1,9 @@
+// Stand-in for the channel login and pay service: a pay answer (ret 0 with payState 0 paid, 1 cancelled,
+// 2 failed, -1 unknown; otherwise flag tells why).
+package com.tencent.ysdk.module.pay;
+
+public class PayRet {
+    public int ret;
+    public int payState;
+    public int flag;
+}
