@@ -52,8 +52,7 @@ public class YsdkCallback implements UserListener, BuglyListener{
 	public String OnCrashExtMessageNotify() {
 		Log.d("YSDK", String.format(Locale.CHINA, "OnCrashExtMessageNotify called"));
 		Date nowTime = new Date();
-		// Pattern hh is the 12-hour clock with no AM/PM marker, so 13:05 prints as 01:05.
-		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		return "new Upload extra crashing message for bugly on " + time.format(nowTime);
 	}
 	
