@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.ct108.plugin.ConfigInfo;
 import com.ct108.plugin.TcyPlugin;
 import com.ct108.plugin.TcyPluginWrapper;
+import com.ct108.sdk.msdk.database.PayDataManager;
 import com.tencent.ysdk.api.YSDKApi;
 
 import org.robolectric.Robolectric;
@@ -27,6 +28,9 @@ class Host {
         setStatic(LoginDialog.class, "isShowing", false);
         setStatic(YsdkCallback.class, "logintype", 0);
         setStatic(TcyPlugin.class, "instance", null);
+        if (YsdkPlugin.isInitialed) {
+            PayDataManager.getInstance().clearInstance();
+        }
         YsdkPlugin.isInitialed = false;
         YSDKData.clear();
         YSDKApi.logout();
