@@ -2,6 +2,7 @@ package com.ct108.sdk.msdk.service;
 
 import android.content.Intent;
 
+import com.ct108.sdk.msdk.YsdkPlugin;
 import com.ct108.sdk.msdk.database.PayDataManager;
 import com.sun.net.httpserver.HttpServer;
 
@@ -40,6 +41,7 @@ public class PayResultIntentServiceTest {
     @After
     public void close() {
         orders.clearInstance();
+        YsdkPlugin.isInitialed = false;
     }
 
     private static Intent report(String orderNum, int result) {
