@@ -124,16 +124,17 @@ public class WaittingProcessCenter {
 	}
 
 	public void setTimer() {
-		mTimer = new Timer();
+		final Timer timer = new Timer();
+		mTimer = timer;
 		mTimerTask = new TimerTask() {
 
 			@Override
 			public void run() {
+				timer.cancel();
 			}
 		};
 
-		// One-shot timer whose task does nothing, so it only occupies a timer thread until it
-		// fires.
+		// One-shot timer whose task does nothing but end its own timer thread when it fires.
 		mTimer.schedule(mTimerTask, waittingTime);
 	}
 

@@ -142,8 +142,8 @@ public class YsdkPlugin extends PluginProtocol
             }
             else {
                 Toast.makeText(context, "本地登录信息失效，自动登录失败", Toast.LENGTH_LONG).show();
-                // Together with the dialog below, this branch creates two LoginDialog instances.
                 new LoginDialog(TcyPluginWrapper.getTopContext());
+                return;
             }
         }
         new LoginDialog(TcyPluginWrapper.getTopContext());
