@@ -72,13 +72,13 @@ public class YsdkCallback implements UserListener, BuglyListener{
 				YSDKData.gettheOnly().setbasicinfo(loginRet.open_id, loginRet.pf,loginRet.pf_key);
 				switch (loginRet.platform) {
 					case 1:
-						logintype = 1;
+						logintype = LoginType_QQ;
 						// The refresh token is stored in the access-token-expire slot of YSDKData.
 						YSDKData.gettheOnly().setlogininfo(loginRet.getAccessToken(),loginRet.getRefreshToken());
 						YSDKData.gettheOnly().setpayinfo(loginRet.getPayToken(),0);
 						break;
 					case 2:
-						logintype = 11;
+						logintype = LoginType_WeiXin;
 						YSDKData.gettheOnly().setlogininfo(loginRet.getAccessToken(),loginRet.getRefreshToken());
 						YSDKData.gettheOnly().setpayinfo(loginRet.getPayToken(),0);
 						break;
@@ -174,12 +174,12 @@ public class YsdkCallback implements UserListener, BuglyListener{
 				YSDKData.gettheOnly().setbasicinfo(loginRet.open_id, loginRet.pf,loginRet.pf_key);
 				switch (loginRet.platform) {
 					case 1:
-						logintype = 1;
+						logintype = LoginType_QQ;
 						YSDKData.gettheOnly().setlogininfo(loginRet.getAccessToken(),loginRet.getRefreshToken());
 						YSDKData.gettheOnly().setpayinfo(loginRet.getPayToken(),0);
 						break;
 					case 2:
-						logintype = 11;
+						logintype = LoginType_WeiXin;
 						YSDKData.gettheOnly().setlogininfo(loginRet.getAccessToken(),loginRet.getRefreshToken());
 						YSDKData.gettheOnly().setpayinfo(loginRet.getPayToken(),0);
 						break;

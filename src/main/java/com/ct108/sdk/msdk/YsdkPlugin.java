@@ -254,9 +254,9 @@ public class YsdkPlugin extends PluginProtocol
         // empty partner_app_id.
         HashMap<String, String> map = YSDKData.gettheOnly().getpayextraurl();
         String appid = "";
-        if(YsdkCallback.getlogintype() == 1){
+        if(YsdkCallback.getlogintype() == YsdkCallback.LoginType_QQ){
             appid = qqappid;
-        }else if(YsdkCallback.getlogintype() == 11){
+        }else if(YsdkCallback.getlogintype() == YsdkCallback.LoginType_WeiXin){
             appid = wxappid;
         }
 
