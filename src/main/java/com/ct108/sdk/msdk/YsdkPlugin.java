@@ -66,8 +66,7 @@ public class YsdkPlugin extends PluginProtocol
             // so isInitialed stays false and the lifecycle forwarding in YsdkPluginActivity does
             // nothing.
             if(YSDKApi.isDifferentActivity((Activity) this.context)){
-                Activity mActivity = (Activity)this.context;
-                mActivity.finish();
+                ((Activity)this.context).finish();
                 return;
             }
         }catch (Exception e){
@@ -269,11 +268,10 @@ public class YsdkPlugin extends PluginProtocol
     public String getLoginExtraUrl() {
        // The values are appended as-is, without URL encoding, so they must already be safe in a
        // query string.
-       String str  = "&openid="+YSDKData.gettheOnly().getopenid() +
+       return "&openid="+YSDKData.gettheOnly().getopenid() +
                 "&expires="+YSDKData.gettheOnly().getaccesstokenexpire()+
                 "&refreshtoken="+YSDKData.gettheOnly().getwxrefreshtoken()+
                 "&ut=" + YsdkCallback.getlogintype();
-        return str;
     }
 
     /**

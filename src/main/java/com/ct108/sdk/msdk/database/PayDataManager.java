@@ -5,9 +5,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class PayDataManager {
 
 	private static PayDataManager sInstance = null;
@@ -86,7 +83,6 @@ public class PayDataManager {
 	
 	public boolean getPriorityOrder(){
 		boolean isHad = false;
-		Map<String,String> map = new HashMap<String, String>();
 		Cursor cursor = dataBase.rawQuery("select * from info order by times asc", null);
 		if(cursor.moveToFirst())
 		{

@@ -114,10 +114,8 @@ public class PayResultIntentService extends IntentService {
 			/**请求发送成功，并得到响应**/
 			if (httpResponse.getStatusLine().getStatusCode() == 200) 
 			{
-				String resultjson = null;
-
 				/**读取服务器返回过来的json字符串数据**/
-				resultjson = EntityUtils.toString(httpResponse.getEntity());
+				String resultjson = EntityUtils.toString(httpResponse.getEntity());
 				JSONObject json = new JSONObject(resultjson);
 				JSONObject resultData = json.getJSONObject("data");
 				int resultCode = resultData.getInt("result_code");

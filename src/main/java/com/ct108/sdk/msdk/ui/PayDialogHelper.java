@@ -17,7 +17,6 @@ public class PayDialogHelper {
 	{
 		final int appendNumber = YsdkPlugin.appendNumber;
 		final String orderNum = YsdkPlugin.orderNum;
-		final Context mContext = context;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(msg);
 		builder.setPositiveButton("充值",
@@ -38,10 +37,10 @@ public class PayDialogHelper {
 				 */
 				YsdkPlugin.sendPayResultBroadcast(orderNum, 4, 0);
 				TcyPlugin.getInstance().onChannelPayed(4, "支付取消", null);
-				Toast.makeText(mContext, "支付取消", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "支付取消", Toast.LENGTH_SHORT).show();
 			}
 		});
-		android.app.AlertDialog alertDialog = builder.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 	
@@ -49,7 +48,6 @@ public class PayDialogHelper {
 	{
 		final String orderNum = YsdkPlugin.orderNum;
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		final Context mContext = context;
 		builder.setMessage(msg);
 		builder.setPositiveButton("兑换",
 				new DialogInterface.OnClickListener() {
@@ -60,7 +58,7 @@ public class PayDialogHelper {
 						 */
 						YsdkPlugin.sendPayResultBroadcast(orderNum, 1, 0);
 						TcyPlugin.getInstance().onChannelPayed(1, "兑换成功", null);
-						Toast.makeText(mContext, "兑换成功", Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, "兑换成功", Toast.LENGTH_SHORT).show();
 					}
 				});
 		builder.setNegativeButton("取消",new DialogInterface.OnClickListener() {
@@ -71,10 +69,10 @@ public class PayDialogHelper {
 				 */
 				YsdkPlugin.sendPayResultBroadcast(orderNum, 4, 0);
 				TcyPlugin.getInstance().onChannelPayed(4, "支付取消", null);
-				Toast.makeText(mContext, "兑换取消", Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, "兑换取消", Toast.LENGTH_SHORT).show();
 			}
 		});
-		android.app.AlertDialog alertDialog = builder.create();
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 	
