@@ -294,7 +294,7 @@ public class YsdkPlugin extends PluginProtocol
     }
 
     @Override
-    public void onCreateTradeFailed(int code, java.lang.String msg) {
+    public void onCreateTradeFailed(int code, String msg) {
         // Only code 101024 triggers accountSwitch, which forces a re-login. All other failures are
         // ignored here.
         if (code == 101024) {
